@@ -526,8 +526,8 @@ public class Grenadier extends MIDlet
 			// tr counts tanks that wrap past the left edge while walking right. The game-over
 			// screen treats 20 or more as a lost battle.
 			if(t1x<=-116) { t1x=t3x+126; t1d=0; if(t1d==0)tr++;}
-			if(t2x<=-116) { t2x=t1x+126; t2d=0; if(t1d==0)tr++; }
-			if(t3x<=-116) { t3x=t2x+126; t3d=0; if(t1d==0)tr++; }
+			if(t2x<=-116) { t2x=t1x+126; t2d=0; if(t2d==0)tr++; }
+			if(t3x<=-116) { t3x=t2x+126; t3d=0; if(t3d==0)tr++; }
 		}
 		if(lf==1)
 		{

@@ -30,7 +30,7 @@ public class Grenadier extends MIDlet
     GameCanvas obj;
     Gameover gameover;
     FieldMover mover = new FieldMover(this);
-	Timer timer = new java.util.Timer();
+	Timer timer;
     private Random mRandom;
 	public int l; 
 	public int bt;
@@ -523,11 +523,11 @@ public class Grenadier extends MIDlet
 			// The background is drawn twice, 176 px apart (bg2x), so shifting bg1x by 176 keeps
 			// the seam off screen.
 			if(bg1x<=-176) bg1x=bg1x+176; 
-			// tr counts tanks that wrap past the left edge while walking right. The game-over
-			// screen treats 20 or more as a lost battle.
-			if(t1x<=-116) { t1x=t3x+126; t1d=0; if(t1d==0)tr++;}
-			if(t2x<=-116) { t2x=t1x+126; t2d=0; if(t2d==0)tr++; }
-			if(t3x<=-116) { t3x=t2x+126; t3d=0; if(t3d==0)tr++; }
+			// tr counts intact tanks that wrap past the left edge while walking right. The
+			// game-over screen treats 20 or more as a lost battle.
+			if(t1x<=-116) { t1x=t3x+126; if(t1d==0)tr++; t1d=0;}
+			if(t2x<=-116) { t2x=t1x+126; if(t2d==0)tr++; t2d=0; }
+			if(t3x<=-116) { t3x=t2x+126; if(t3d==0)tr++; t3d=0; }
 		}
 		if(lf==1)
 		{
@@ -588,7 +588,8 @@ public class Grenadier extends MIDlet
 
     public void startApp() 
     {
-    	
+    	// startApp runs again on resume after pauseApp; the running game and timer are kept.
+    	if(display.getCurrent()!=null) return;
 		try
         {
             gintro = Image.createImage("/intro.gif");
@@ -634,13 +635,13 @@ public class Grenadier extends MIDlet
         bg1x=-176;t1x=0;t2x=126;t3x=252;back=44;g1y=-20;g2y=-20;g3y=-20;score=0;life=3;zx=-200;level=1;levelch=0;l=130;zh=0;
         mfr=0;hang=0;tr=0;k=0;checkPause=false; highscorecheck=true; bt=0;
         FieldMover mover = new FieldMover(this);
-		Timer timer = new java.util.Timer();
+		timer = new java.util.Timer();
         timer.schedule(mover, 0,80);
 		display.setCurrent(intro);
     }
     
     public void pauseApp() {}
-    public void destroyApp(boolean unconditional) {}
+    public void destroyApp(boolean unconditional) {timer.cancel();}
     static class FieldMover extends TimerTask 
 
 	{
@@ -924,9 +925,9 @@ public class Grenadier extends MIDlet
         public Gameover(Grenadier app)
         {
             this.app = app;
-			// a=15 switches the timer task to scrollg. gend=1 makes the menu offer Play Again and
-			// the next game start from PlayAgain().
-			app.a=15;app.gamePaint=0;
+			// gameover is stored before a=15 switches the timer task to scrollg. gend=1 makes the
+			// menu offer Play Again and the next game start from PlayAgain().
+			app.gameover=this;app.a=15;app.gamePaint=0;
 			app.gend=1;
 			app.game=0;
         }

@@ -233,6 +233,9 @@ public class GrenadierTest
         assertFalse(app.checkPause);
         on(() -> { app.display.setCurrent(new Form("call")); return null; });
         waitFor(() -> app.checkPause);
+        on(() -> { app.score = 20; MIDletBridge.getMIDletAccess(app).pauseApp(); MIDletBridge.getMIDletAccess(app).startApp(); return null; });
+        assertEquals(10, app.a);
+        assertEquals(20, app.score);
     }
 
     @Test
@@ -386,8 +389,9 @@ public class GrenadierTest
     }
 
     @Test
-    public void everyTankThatWrapsWhileWalkingRightIsCounted() throws Exception
+    public void everyIntactTankThatWrapsWhileWalkingRightIsCounted() throws Exception
     {
+        assertEquals(0, (int) fresh(() -> { app.t1d = 9; app.t1x = -114; app.rt = 1; app.activity(); return app.tr; }));
         assertEquals(1, (int) fresh(() -> { app.t1d = 9; app.t2x = -114; app.rt = 1; app.activity(); return app.tr; }));
         assertEquals(1, (int) fresh(() -> { app.t1d = 9; app.t3x = -114; app.rt = 1; app.activity(); return app.tr; }));
     }

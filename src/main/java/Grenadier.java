@@ -27,7 +27,7 @@ public class Grenadier extends MIDlet
 {
     Display display;
     Intro intro;
-    GameCanvas obj;
+    GameCanvas gameCanvas;
     Gameover gameover;
     FieldMover mover = new FieldMover(this);
 	Timer timer;
@@ -94,7 +94,7 @@ public class Grenadier extends MIDlet
     public Grenadier() 
     {
         intro = new Intro(this);
-        obj = new GameCanvas(this);
+        gameCanvas = new GameCanvas(this);
         
         
         intros = loadSound(this, "/intro.ott", soundBuffer);
@@ -655,7 +655,7 @@ public class Grenadier extends MIDlet
         public void run() 
         {
             // Runs every 80 ms.
-            if (app.a == 10) app.obj.scroll();
+            if (app.a == 10) app.gameCanvas.scroll();
             else if(app.a==15) app.gameover.scrollg();
 			else app.intro.scroll1();
         }
@@ -842,7 +842,7 @@ public class Grenadier extends MIDlet
 					// A finished game is reset before the game canvas is shown. A game left with
 					// the soft key resumes as it was.
 					if(app.gend==1) { app.PlayAgain(); app.gend=0; }
-					app.display.setCurrent(app.obj);
+					app.display.setCurrent(app.gameCanvas);
 				}
         }
         
@@ -963,7 +963,7 @@ public class Grenadier extends MIDlet
         {
 			// Once the game has painted two frames and its canvas is not shown, it pauses instead
 			// of repainting.
-			if (!app.obj.isShown() && app.gamePaint==2) app.checkPause = true;
+			if (!app.gameCanvas.isShown() && app.gamePaint==2) app.checkPause = true;
            	else  repaint();
 		}
 
@@ -1211,7 +1211,7 @@ public class Grenadier extends MIDlet
         
         public void scroll()
         {
-			if (!app.obj.isShown() && app.gamePaint==2) app.checkPause = true;
+			if (!app.gameCanvas.isShown() && app.gamePaint==2) app.checkPause = true;
            	else  repaint();
 		}
         

@@ -108,7 +108,7 @@ public class GrenadierTest
     {
         app.gend = 1; // as after a game over, so the game starts fresh from PlayAgain()
         pick(1);
-        waitFor(() -> app.obj.isShown() && app.gamePaint == 2);
+        waitFor(() -> app.gameCanvas.isShown() && app.gamePaint == 2);
     }
 
     static void deleteStore()
@@ -149,16 +149,16 @@ public class GrenadierTest
     public void start2playShowsTheGameWithScoreLevelAndLives() throws Exception
     {
         newGame();
-        assertTrue(drawn(app.obj::paint).containsAll(Arrays.asList("Score 0", "Level 1", "Life 3")));
+        assertTrue(drawn(app.gameCanvas::paint).containsAll(Arrays.asList("Score 0", "Level 1", "Life 3")));
     }
 
     @Test
     public void rightWalksAheadAndLeftWalksBackWhileTheBudgetLasts() throws Exception
     {
         newGame();
-        assertEquals(3, (int) on(() -> { app.obj.keyPressed(RIGHT); return step.call(); }));
-        assertEquals(0, (int) on(() -> { app.obj.keyReleased(RIGHT); return step.call(); }));
-        assertEquals(-3, (int) on(() -> { app.back = 2; app.obj.keyPressed(LEFT); return step.call(); }));
+        assertEquals(3, (int) on(() -> { app.gameCanvas.keyPressed(RIGHT); return step.call(); }));
+        assertEquals(0, (int) on(() -> { app.gameCanvas.keyReleased(RIGHT); return step.call(); }));
+        assertEquals(-3, (int) on(() -> { app.back = 2; app.gameCanvas.keyPressed(LEFT); return step.call(); }));
         assertEquals(0, (int) on(step));
         assertEquals(0, app.back);
     }
@@ -167,13 +167,13 @@ public class GrenadierTest
     public void aGrenadeDroppedWhileHangingWrecksATankBelow() throws Exception
     {
         newGame();
-        app.obj.keyPressed(DOWN);
+        app.gameCanvas.keyPressed(DOWN);
         waitFor(() -> app.mfr == 2);
         on(() -> { app.t1x = 80; app.t1o = 10; return null; }); // turret open under the player
-        app.obj.keyPressed(FIRE);
+        app.gameCanvas.keyPressed(FIRE);
         waitFor(() -> app.t1d != 0);
         assertEquals(10, app.score);
-        app.obj.keyPressed(UP);
+        app.gameCanvas.keyPressed(UP);
         waitFor(() -> app.mfr == 0);
     }
 
@@ -182,10 +182,10 @@ public class GrenadierTest
     {
         newGame();
         Set<Integer> frames = new HashSet<>();
-        app.obj.keyPressed(Canvas.KEY_NUM0);
+        app.gameCanvas.keyPressed(Canvas.KEY_NUM0);
         waitFor(() -> { frames.add(app.mfr); return app.jp == 2; });
         assertEquals(new HashSet<>(Arrays.asList(0, 3, 4, 5)), frames);
-        app.obj.keyPressed(Canvas.KEY_NUM0);
+        app.gameCanvas.keyPressed(Canvas.KEY_NUM0);
         waitFor(() -> app.jp == 0);
         assertEquals(1, app.mfr);
     }
@@ -197,7 +197,7 @@ public class GrenadierTest
         on(() -> { app.t1x = 80; return null; });
         waitFor(() -> { app.t1o = 40; return app.life == 2; }); // commander held up
         assertEquals(0, app.zh);
-        assertTrue(drawn(app.obj::paint).contains("Arghh......"));
+        assertTrue(drawn(app.gameCanvas::paint).contains("Arghh......"));
     }
 
     @Test
@@ -207,7 +207,7 @@ public class GrenadierTest
         on(() -> { app.level = 2; app.zx = 40; return null; });
         waitFor(() -> app.life == 2);
         assertEquals(1, app.zh);
-        assertTrue(drawn(app.obj::paint).contains("Zapped....."));
+        assertTrue(drawn(app.gameCanvas::paint).contains("Zapped....."));
     }
 
     @Test
@@ -217,7 +217,7 @@ public class GrenadierTest
         on(() -> { app.level = 2; app.score = 300; app.t1d = 9; app.t1x = 50; app.life = 1; return null; });
         waitFor(() -> app.level == 3);
         assertEquals(3, app.life);
-        assertTrue(drawn(app.obj::paint).contains("Next Level"));
+        assertTrue(drawn(app.gameCanvas::paint).contains("Next Level"));
         waitFor(() -> app.levelch == 0 && !app.checkPause);
         int x = on(() -> app.t1x);
         waitFor(() -> app.t1x < x);
@@ -227,9 +227,9 @@ public class GrenadierTest
     public void rightSoftKeyTogglesPauseAndAHiddenGamePauses() throws Exception
     {
         newGame();
-        app.obj.keyPressed(-7);
-        assertEquals(Arrays.asList("PAUSED", "PAUSED"), drawn(app.obj::paint));
-        app.obj.keyPressed(-7);
+        app.gameCanvas.keyPressed(-7);
+        assertEquals(Arrays.asList("PAUSED", "PAUSED"), drawn(app.gameCanvas::paint));
+        app.gameCanvas.keyPressed(-7);
         assertFalse(app.checkPause);
         on(() -> { app.display.setCurrent(new Form("call")); return null; });
         waitFor(() -> app.checkPause);
@@ -243,11 +243,11 @@ public class GrenadierTest
     {
         newGame();
         on(() -> { app.score = 40; return null; });
-        app.obj.keyPressed(-6);
+        app.gameCanvas.keyPressed(-6);
         waitFor(() -> app.intro.isShown());
         assertTrue(drawn(app.intro::paint).contains("Continue2play"));
         app.intro.keyPressed(FIRE);
-        waitFor(() -> app.obj.isShown());
+        waitFor(() -> app.gameCanvas.isShown());
         assertEquals(40, app.score);
     }
 
@@ -266,7 +266,7 @@ public class GrenadierTest
         waitFor(() -> app.intro.isShown());
         assertTrue(drawn(app.intro::paint).contains("Play Again"));
         app.intro.keyPressed(FIRE);
-        waitFor(() -> app.obj.isShown() && app.gamePaint == 2);
+        waitFor(() -> app.gameCanvas.isShown() && app.gamePaint == 2);
         assertEquals(0, app.score);
         assertEquals(3, app.life);
     }

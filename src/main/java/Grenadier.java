@@ -184,18 +184,18 @@ public class Grenadier extends MIDlet
 	public boolean HighScore(int hs)
 	{
 		RecordStore rs = null;
-		byte[] name;
-		name = new byte[1];
+		byte[] record;
+		record = new byte[1];
 		try 
 		{
 			rs = RecordStore.openRecordStore(DBNAME, true);
 			try
 			{
-				name = rs.getRecord(1);
+				record = rs.getRecord(1);
 			}
 			catch(InvalidRecordIDException e)
 			{
-				name[0]=0;
+				record[0]=0;
 			}
 			rs.closeRecordStore();
 			rs = null;
@@ -218,22 +218,22 @@ public class Grenadier extends MIDlet
 	public byte HighScoreDisplayDB()
 	{
 		RecordStore rs = null;
-		byte[] name;
-		name = new byte[1];
+		byte[] record;
+		record = new byte[1];
 		try 
 		{
 			rs = RecordStore.openRecordStore(DBNAME, true);
 		
 			try
 			{
-				name = rs.getRecord(1);
+				record = rs.getRecord(1);
 				rs.closeRecordStore();
 				rs = null;
-				return (byte)name[0];
+				return (byte)record[0];
 			}
 			catch(InvalidRecordIDException e)
 			{
-				name[0]=0;
+				record[0]=0;
 				rs.closeRecordStore();
 				rs=null;
 				return 0;

@@ -20,7 +20,7 @@ import javax.microedition.rms.RecordStoreException;
 
 /**
  * MIDlet holding all game state in fields shared by the intro/menu, game and game-over canvases.
- * Field a selects the screen: 0 loading, 1 intro, 2 menu, 3 to 6 info screens, 7 exit, 10 game, 15
+ * Field screen selects the screen: 0 loading, 1 intro, 2 menu, 3 to 6 info screens, 7 exit, 10 game, 15
  * game over.
  */
 public class Grenadier extends MIDlet 
@@ -84,7 +84,7 @@ public class Grenadier extends MIDlet
 	
 	
 	public Image bul,menu,load,m2w,gover,gintro,bg,joy;
-	int a,cnt,j,selx,sely,selno,up,down,right,left,fire;
+	int screen,cnt,j,selx,sely,selno,up,down,right,left,fire;
 	int sound=0;
 	int w,h,intcnt,game,no,xy,gend,scr,score,life,level;
     static final String DBNAME = "Test";
@@ -631,7 +631,7 @@ public class Grenadier extends MIDlet
         }
         // w and h are overwritten with 176 by 208, replacing the canvas size read in the
         // GameCanvas constructor.
-        a=0; cnt=0; up=0; down=0; fire=0; sound=0;selx=0;sely=40;selno=1;no=1;w=176;h=208;
+        screen=0; cnt=0; up=0; down=0; fire=0; sound=0;selx=0;sely=40;selno=1;no=1;w=176;h=208;
         bg1x=-176;t1x=0;t2x=126;t3x=252;back=44;g1y=-20;g2y=-20;g3y=-20;score=0;life=3;zx=-200;level=1;levelch=0;l=130;zh=0;
         mfr=0;hang=0;tr=0;k=0;checkPause=false; highscorecheck=true; bt=0;
         FieldMover mover = new FieldMover(this);
@@ -655,8 +655,8 @@ public class Grenadier extends MIDlet
         public void run() 
         {
             // Runs every 80 ms.
-            if (app.a == 10) app.gameCanvas.scroll();
-            else if(app.a==15) app.gameover.scrollg();
+            if (app.screen == 10) app.gameCanvas.scroll();
+            else if(app.screen==15) app.gameover.scrollg();
 			else app.intro.scroll1();
         }
     }
@@ -676,7 +676,7 @@ public class Grenadier extends MIDlet
         {
             DirectGraphics dg = DirectUtils.getDirectGraphics(g);
             app.cnt++;
-            if (app.a==0)
+            if (app.screen==0)
             {	
             	g.drawImage(app.load,0, 0, g.TOP | g.LEFT);
             	g.setColor(0xff, 0x0, 0x0); 
@@ -687,13 +687,13 @@ public class Grenadier extends MIDlet
             	g.fillRect(39, 192, app.cnt*5, 8);
                 if (app.cnt>=20) 
                 {
-                	app.a=1; app.cnt=0; 
+                	app.screen=1; app.cnt=0; 
                 	app.j=0;
                 	app.intros.setGain(100);
                 	app.intros.play(1); 
                 } 
             }	else
-                if (app.a==1)
+                if (app.screen==1)
             {
                 	// j 5 lets the next Fire go to the menu. intcnt rises twice per paint and
                 	// wraps past 10, and the joystick is hidden when intcnt is a multiple of 5.
@@ -710,7 +710,7 @@ public class Grenadier extends MIDlet
 					}
 					if(app.intcnt>10) app.intcnt=0;
             }
-            else if (app.a==2)
+            else if (app.screen==2)
             {
             		g.drawImage(app.menu,0, 0, g.TOP | g.LEFT);
             		g.drawImage(app.bul,25,app.sely, g.TOP | g.LEFT);
@@ -752,7 +752,7 @@ public class Grenadier extends MIDlet
 					    if(app.no==7) {g.setColor(0xF30A14); g.drawString("Exit", 50,165, g.TOP | g.LEFT); }
                        else {g.setColor(0xffcc00); g.drawString("Exit", 50,165, g.TOP | g.LEFT);}
             }	
-            else if (app.a==3)
+            else if (app.screen==3)
             {
 				g.drawImage(app.menu,0, 0, g.TOP | g.LEFT);
 				g.setColor(0xffcc00); g.setFont(Font.getFont(0,1,Font.SIZE_MEDIUM)); 
@@ -775,7 +775,7 @@ public class Grenadier extends MIDlet
 								g.LEFT);
 				g.drawString("get fried.", 5, 156, g.TOP | g.LEFT);
 			}
-		else if (app.a==4)
+		else if (app.screen==4)
        {
 				g.drawImage(app.menu,0, 0, g.TOP | g.LEFT);
 				g.setColor(0xffcc00); g.setFont(Font.getFont(0,1,Font.SIZE_MEDIUM)); 
@@ -800,7 +800,7 @@ public class Grenadier extends MIDlet
 				g.drawString("the commander shows his head.", 5, 180, g.TOP |
 								g.LEFT);
         }	 else
-			if (app.a==5)
+			if (app.screen==5)
        {
 						g.drawImage(app.menu,0, 0, g.TOP | g.LEFT);
             	    	g.setColor(0xffcc00);
@@ -809,7 +809,7 @@ public class Grenadier extends MIDlet
 					g.drawString((app.HighScoreDisplayDB()*10)+" Points", getWidth()/2,65,0x11);
 			}
 		else
-			if (app.a==6)
+			if (app.screen==6)
        {
 	   			g.setColor(0x0,0x0,0x0);
 				g.fillRect(0, 0, app.w, app.h);
@@ -827,16 +827,16 @@ public class Grenadier extends MIDlet
 				
         }		
 		else 
-			if (app.a==7)
+			if (app.screen==7)
 			{
-				// Exit is handled here, in paint, after scroll1 sets a to 7.
+				// Exit is handled here, in paint, after scroll1 sets screen to 7.
 				app.destroyApp(false);
 				app.notifyDestroyed();
 			}
 			
 			
             else
-			if (app.a==10)
+			if (app.screen==10)
 				{
 					app.gamePaint=0;
 					// A finished game is reset before the game canvas is shown. A game left with
@@ -852,31 +852,31 @@ public class Grenadier extends MIDlet
          */
         public void scroll1()
         {
-			if(app.fire==1 && app.j==5) { app.a=2;app.j=0;app.fire=0;}
+			if(app.fire==1 && app.j==5) { app.screen=2;app.j=0;app.fire=0;}
 				else   
-			if(app.fire==1 && app.a==2 && app.no==1)  { app.a=10; app.fire=0;}
+			if(app.fire==1 && app.screen==2 && app.no==1)  { app.screen=10; app.fire=0;}
 				else 
-			if(app.fire==1 && app.a==2 && app.no==2) {  app.a=3; app.fire=0; }
+			if(app.fire==1 && app.screen==2 && app.no==2) {  app.screen=3; app.fire=0; }
 				else 
-			if(app.fire==1 && app.a==3 && app.no==2) {  app.a=2; app.fire=0; }
+			if(app.fire==1 && app.screen==3 && app.no==2) {  app.screen=2; app.fire=0; }
 				else 
-			if(app.fire==1 && app.a==2 && app.no==3) {  app.a=4; app.fire=0; }	
+			if(app.fire==1 && app.screen==2 && app.no==3) {  app.screen=4; app.fire=0; }	
 				else 
-			if(app.fire==1 && app.a==4 && app.no==3) {  app.a=2; app.fire=0; }
+			if(app.fire==1 && app.screen==4 && app.no==3) {  app.screen=2; app.fire=0; }
 				else	
-			if(app.fire==1 && app.a==2 && app.no==4 && app.sound==0) {  app.sound=1; app.fire=0; }
+			if(app.fire==1 && app.screen==2 && app.no==4 && app.sound==0) {  app.sound=1; app.fire=0; }
 				else 
-			if(app.fire==1 && app.a==2 && app.no==4 && app.sound==1) {  app.sound=0; app.fire=0; }	
+			if(app.fire==1 && app.screen==2 && app.no==4 && app.sound==1) {  app.sound=0; app.fire=0; }	
 				else		
-			if(app.fire==1 && app.a==2 && app.no==5) {  app.a=5; app.fire=0; }			
+			if(app.fire==1 && app.screen==2 && app.no==5) {  app.screen=5; app.fire=0; }			
 				else
-			if(app.fire==1 && app.a==5 && app.no==5) {  app.a=2; app.fire=0; }
+			if(app.fire==1 && app.screen==5 && app.no==5) {  app.screen=2; app.fire=0; }
 				else
-			if(app.fire==1 && app.a==2 && app.no==6) {  app.a=6; app.fire=0; }
+			if(app.fire==1 && app.screen==2 && app.no==6) {  app.screen=6; app.fire=0; }
 				else
-			if(app.fire==1 && app.a==6 && app.no==6) {  app.a=2; app.fire=0; }			
+			if(app.fire==1 && app.screen==6 && app.no==6) {  app.screen=2; app.fire=0; }			
 				else
-			if (app.fire==1 && app.a==2 && app.no==7) {  app.a=7;  } 
+			if (app.fire==1 && app.screen==2 && app.no==7) {  app.screen=7;  } 
            repaint();
 		}
         
@@ -887,7 +887,7 @@ public class Grenadier extends MIDlet
             	case Canvas.UP:  
             		// no and selno track the highlighted item, 1 to 7. sely is the cursor y, 40
             		// plus 20 per item, wrapping from 1 to 7 and back.
-            		if(app.a==2) 
+            		if(app.screen==2) 
             		{
             			if(app.selno>1) { app.selno--; app.sely=app.sely-20;}
             			if(app.selno<=1) app.selno=1;
@@ -897,7 +897,7 @@ public class Grenadier extends MIDlet
             		break;
             	case Canvas.DOWN:
             		
-            		if(app.a==2)
+            		if(app.screen==2)
             		{
             			if(app.selno<=6) { app.selno++; app.sely=app.sely+20;}
             			app.no++;
@@ -925,9 +925,9 @@ public class Grenadier extends MIDlet
         public Gameover(Grenadier app)
         {
             this.app = app;
-			// gameover is stored before a=15 switches the timer task to scrollg. gend=1 makes the
+			// gameover is stored before screen=15 switches the timer task to scrollg. gend=1 makes the
 			// menu offer Play Again and the next game start from PlayAgain().
-			app.gameover=this;app.a=15;app.gamePaint=0;
+			app.gameover=this;app.screen=15;app.gamePaint=0;
 			app.gend=1;
 			app.game=0;
         }
@@ -973,13 +973,13 @@ public class Grenadier extends MIDlet
                     {
                         
 					case Canvas.FIRE:
-							app.a=2;
+							app.screen=2;
 							app.display.setCurrent(app.intro);
 							break;
                         default :
                             if (i == -6)
                             {
-								app.a=2;
+								app.screen=2;
 								app.display.setCurrent(app.intro);
                             }
                             break ;
@@ -1245,7 +1245,7 @@ public class Grenadier extends MIDlet
                     default:
 						// The left soft key returns to the menu without a reset, so the menu
 						// offers Continue2play. -7, the right soft key, toggles pause.
-						if(i==-6 && !app.checkPause ) { app.gamePaint=0; app.a=2; app.l=130; app.display.setCurrent(app.intro); } 
+						if(i==-6 && !app.checkPause ) { app.gamePaint=0; app.screen=2; app.l=130; app.display.setCurrent(app.intro); } 
 						if(i==-7) { app.checkPause = !app.checkPause; repaint(); }
 						if(i==Canvas.KEY_NUM0 && !app.checkPause)
 						{

@@ -92,7 +92,7 @@ public class GrenadierTest
     static void menu() throws Exception
     {
         // As the game does when a game or the game-over screen is left for the menu.
-        on(() -> { app.fire = 0; app.a = 2; app.display.setCurrent(app.intro); return null; });
+        on(() -> { app.fire = 0; app.screen = 2; app.display.setCurrent(app.intro); return null; });
         waitFor(() -> app.intro.isShown());
     }
 
@@ -120,13 +120,13 @@ public class GrenadierTest
     public void startFillsTheLoadingBarThenShowsTheIntroAndFireGoesToTheMenu() throws Exception
     {
         menu();
-        on(() -> { app.intros.stop(); app.a = 0; app.cnt = 0; return null; }); // as startApp
+        on(() -> { app.intros.stop(); app.screen = 0; app.cnt = 0; return null; }); // as startApp
         waitFor(() -> app.cnt >= 19);
-        assertEquals(0, app.a);
-        waitFor(() -> app.a == 1 && app.j == 5);
+        assertEquals(0, app.screen);
+        waitFor(() -> app.screen == 1 && app.j == 5);
         assertTrue(app.intros.playing);
         app.intro.keyPressed(FIRE);
-        waitFor(() -> app.a == 2);
+        waitFor(() -> app.screen == 2);
     }
 
     @Test
@@ -234,7 +234,7 @@ public class GrenadierTest
         on(() -> { app.display.setCurrent(new Form("call")); return null; });
         waitFor(() -> app.checkPause);
         on(() -> { app.score = 20; MIDletBridge.getMIDletAccess(app).pauseApp(); MIDletBridge.getMIDletAccess(app).startApp(); return null; });
-        assertEquals(10, app.a);
+        assertEquals(10, app.screen);
         assertEquals(20, app.score);
     }
 
@@ -256,7 +256,7 @@ public class GrenadierTest
     {
         deleteStore();
         newGame();
-        assertEquals(15, (int) on(() -> { app.score = 300; app.life = 0; app.level(); return app.a; }));
+        assertEquals(15, (int) on(() -> { app.score = 300; app.life = 0; app.level(); return app.screen; }));
         waitFor(() -> app.gameover.isShown());
         int k = app.k;
         waitFor(() -> app.k > k);
@@ -275,13 +275,13 @@ public class GrenadierTest
     public void topScoreShowsTheStoredBestInPoints() throws Exception
     {
         pick(5);
-        waitFor(() -> app.a == 5);
+        waitFor(() -> app.screen == 5);
         deleteStore();
         assertTrue(drawn(app.intro::paint).contains("0 Points"));
         app.HighScore(12);
         assertTrue(drawn(app.intro::paint).contains("120 Points"));
         app.intro.keyPressed(FIRE);
-        waitFor(() -> app.a == 2);
+        waitFor(() -> app.screen == 2);
     }
 
     @Test
@@ -293,10 +293,10 @@ public class GrenadierTest
         {
             pick(items[i]);
             int screen = screens[i];
-            waitFor(() -> app.a == screen);
+            waitFor(() -> app.screen == screen);
             assertTrue(drawn(app.intro::paint).contains(lines[i]));
             app.intro.keyPressed(FIRE);
-            waitFor(() -> app.a == 2);
+            waitFor(() -> app.screen == 2);
         }
     }
 
@@ -364,7 +364,7 @@ public class GrenadierTest
         assertEquals(1, level(1, 110, 50));
         assertEquals(1, level(1, 100, 90)); // wreck out of range
         assertEquals(4, level(4, 800, 50));
-        assertEquals(15, app.a);
+        assertEquals(15, app.screen);
         assertTrue(drawn(app.gameover::paint).get(0).endsWith("Battle was won: Less than 20 tanks entered the city."));
     }
 

@@ -77,7 +77,7 @@ public class Grenadier extends MIDlet
 	public Image s1,s2,s3,s4,s5,s6;
 	public Image tankanim,tanki,tankdi,b1,b2,b3,b4,b5,b6,zig,topen1,topen2;
 	public Image tm1,tm2,tm3,bomb;
-	public byte rt,lf,hang,jp,b;
+	public byte rt,lf,hang,jp,grenade;
 	public int k=0;
   	byte soundBuffer[] = new byte[200]; 
     Sound intros,ring,over,blast,gshot;
@@ -113,7 +113,7 @@ public class Grenadier extends MIDlet
 	{
 		checkPause=false; 
 		cnt=0;up=0;down=0;fire=0;selx=0;sely=40;selno=1;no=1;w=176;h=208;bg1x=-176;t1x=0;t2x=126;t3x=252;back=44;t1d=0;t2d=0;t3d=0;t1m=0;t2m=0;t3m=0;
-		t1o=0;t2o=0;t3o=0;back=44;zh=0;g1y=-30;g2y=-30;g3y=-30;score=0;life=3;zx=-200;level=1;levelch=0;lf=0;rt=0;b=0;
+		t1o=0;t2o=0;t3o=0;back=44;zh=0;g1y=-30;g2y=-30;g3y=-30;score=0;life=3;zx=-200;level=1;levelch=0;lf=0;rt=0;grenade=0;
 		jp=0;
 		hitc=0;
 		mfr=0;hang=0;tr=0;k=0;bt=0;checkPause=false;
@@ -303,7 +303,7 @@ public class Grenadier extends MIDlet
 		}
 		if(sound==0)
 		{
-			if(b==6)
+			if(grenade==6)
 			{
 				intros.stop();ring.stop(); 
 				over.stop(); gshot.stop();
@@ -456,32 +456,32 @@ public class Grenadier extends MIDlet
 			if(t1o>=30 && t1o<=70 && t1d==0) t1m=1; else t1m=0;
 			if(t2o>=30 && t2o<=70 && t2d==0) t2m=1; else t2m=0;
 			if(t3o>=30 && t3o<=70 && t3d==0) t3m=1; else t3m=0;
-			// Grenade state b: 1 to 5 falling, 6 the only tick on which it can hit, 7 to 12
+			// grenade: 1 to 5 falling, 6 the only tick on which it can hit, 7 to 12
 			// explosion frames, then 0.
-			if(b>=1)
+			if(grenade>=1)
 		    {
-				b++;
-				if(b>12) b=0;
+				grenade++;
+				if(grenade>12) grenade=0;
 		    }
 			
 			// A hit needs an open turret, with t1x+10 no more than 10 px left or 16 px right of
-			// the centre. When w is 176 that means t1x from 68 to 94. Because b is reset on a hit,
-			// the explosion frames are drawn only after a miss.
-			if(t1d==0 && b==6 && t1o!=0 && (t1x+10>=(w/2)-10) && ((t1x+10)<=(w/2)+16)) 
-			{ b=0; t1d=1; score=score+10;
+			// the centre. When w is 176 that means t1x from 68 to 94. Because grenade is reset on a
+			// hit, the explosion frames are drawn only after a miss.
+			if(t1d==0 && grenade==6 && t1o!=0 && (t1x+10>=(w/2)-10) && ((t1x+10)<=(w/2)+16)) 
+			{ grenade=0; t1d=1; score=score+10;
 			if(sound==0) { 	intros.stop();ring.stop(); 
 			over.stop(); gshot.stop();
 			blast.stop(); blast.play(1); 
 			}
 			}
-			if(t2d==0 && b==6 && t2o!=0 && (t2x+10>=(w/2)-10) && ((t2x+10)<=(w/2)+16)) 
-			{ b=0; t2d=1; score=score+10;
+			if(t2d==0 && grenade==6 && t2o!=0 && (t2x+10>=(w/2)-10) && ((t2x+10)<=(w/2)+16)) 
+			{ grenade=0; t2d=1; score=score+10;
 			if(sound==0) 	{ intros.stop();ring.stop(); 
 			over.stop(); gshot.stop();
 			blast.stop(); blast.play(1);}
 			}
-			if(t3d==0 && b==6 && t3o!=0 && (t3x+10>=(w/2)-10) && ((t3x+10)<=(w/2)+16)) 
-			{ b=0; t3d=1; score=score+10;
+			if(t3d==0 && grenade==6 && t3o!=0 && (t3x+10>=(w/2)-10) && ((t3x+10)<=(w/2)+16)) 
+			{ grenade=0; t3d=1; score=score+10;
 			if(sound==0) { 	intros.stop();ring.stop(); 
 			over.stop(); gshot.stop();
 			blast.stop(); blast.play(1); 
@@ -1164,14 +1164,14 @@ public class Grenadier extends MIDlet
 					}
 				}
 				
-				if(app.b>0)
+				if(app.grenade>0)
 				{
-					// b 1 to 5 draws the falling grenade at y 48 to 120, 18 px per tick. At 6
+					// grenade 1 to 5 draws the falling grenade at y 48 to 120, 18 px per tick. At 6
 					// nothing is drawn.
-					if(app.b<6) g.drawImage(app.bomb, app.w/2+6, 30+(app.b*18),0x11);
-					if(app.b>6)
+					if(app.grenade<6) g.drawImage(app.bomb, app.w/2+6, 30+(app.grenade*18),0x11);
+					if(app.grenade>6)
 					{
-						 switch(app.b)
+						 switch(app.grenade)
 						 {
 							case 7: g.drawImage(app.b1, app.w/2+5, 80,0x11); break;
 							case 8: g.drawImage(app.b2, app.w/2+5, 80,0x11); break;
@@ -1240,7 +1240,7 @@ public class Grenadier extends MIDlet
 							break; 
                    	case Canvas.FIRE:
 						// A grenade drops only while hanging, and only one at a time.
-						if(!app.checkPause && app.mfr==2 && app.b==0)  { app.b=1; }
+						if(!app.checkPause && app.mfr==2 && app.grenade==0)  { app.grenade=1; }
    						break;
                     default:
 						// The left soft key returns to the menu without a reset, so the menu

@@ -303,7 +303,7 @@ public class GrenadierTest
     @Test
     public void soundTogglesAndTonesPlayOnlyWhileItIsOn() throws Exception
     {
-        Callable<Boolean> blast = () -> { app.blast.stop(); app.b = 6; app.activity(); return app.blast.playing; };
+        Callable<Boolean> blast = () -> { app.blast.stop(); app.grenade = 6; app.activity(); return app.blast.playing; };
         pick(4);
         waitFor(() -> app.sound == 1);
         assertTrue(drawn(app.intro::paint).contains("Sound(off)"));
@@ -334,7 +334,7 @@ public class GrenadierTest
     @Test
     public void aGrenadeHitsOnlyAtB6WithAnOpenTurretInRange() throws Exception
     {
-        assertTrue(grenade(5, 68, 1)); // b becomes 6 on this tick
+        assertTrue(grenade(5, 68, 1)); // grenade becomes 6 on this tick
         assertTrue(grenade(5, 94, 1));
         assertFalse(grenade(5, 67, 1));
         assertFalse(grenade(5, 95, 1));
@@ -342,9 +342,9 @@ public class GrenadierTest
         assertFalse(grenade(4, 80, 1)); // still falling
     }
 
-    static boolean grenade(int b, int t1x, int t1o) throws Exception
+    static boolean grenade(int state, int t1x, int t1o) throws Exception
     {
-        return fresh(() -> { app.b = (byte) b; app.t1x = t1x; app.t1o = t1o; app.activity(); return app.t1d != 0; });
+        return fresh(() -> { app.grenade = (byte) state; app.t1x = t1x; app.t1o = t1o; app.activity(); return app.t1d != 0; });
     }
 
     @Test

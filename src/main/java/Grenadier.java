@@ -78,7 +78,7 @@ public class Grenadier extends MIDlet
 	public Image tankanim,tanki,tankdi,b1,b2,b3,b4,b5,b6,zig,topen1,topen2;
 	public Image tm1,tm2,tm3,bomb;
 	public byte rt,lf,hang,jp,grenade;
-	public int k=0;
+	public int scrollOffset=0;
   	byte soundBuffer[] = new byte[200]; 
     Sound intros,ring,over,blast,gshot;
 	
@@ -116,7 +116,7 @@ public class Grenadier extends MIDlet
 		t1o=0;t2o=0;t3o=0;back=44;zh=0;g1y=-30;g2y=-30;g3y=-30;score=0;life=3;zx=-200;level=1;levelch=0;lf=0;rt=0;grenade=0;
 		jp=0;
 		hitc=0;
-		mfr=0;hang=0;tr=0;k=0;bt=0;checkPause=false;
+		mfr=0;hang=0;tr=0;scrollOffset=0;bt=0;checkPause=false;
 		highscorecheck=true;
 	}
 	
@@ -633,7 +633,7 @@ public class Grenadier extends MIDlet
         // GameCanvas constructor.
         screen=0; cnt=0; up=0; down=0; fire=0; sound=0;selx=0;sely=40;selno=1;no=1;w=176;h=208;
         bg1x=-176;t1x=0;t2x=126;t3x=252;back=44;g1y=-20;g2y=-20;g3y=-20;score=0;life=3;zx=-200;level=1;levelch=0;l=130;zh=0;
-        mfr=0;hang=0;tr=0;k=0;checkPause=false; highscorecheck=true; bt=0;
+        mfr=0;hang=0;tr=0;scrollOffset=0;checkPause=false; highscorecheck=true; bt=0;
         FieldMover mover = new FieldMover(this);
 		timer = new java.util.Timer();
         timer.schedule(mover, 0,80);
@@ -952,11 +952,11 @@ public class Grenadier extends MIDlet
 				// A win needs 800 points and fewer than 20 wrapped tanks (tr).
 				if(app.score>=800 && app.tr<20)
 				{
-				// The line scrolls left 3 px per paint. When k reaches 600 it restarts from x 180.
-				g.drawString("No.of tanks destroyed :"+(app.score/10)+"  "+"Battle was won: Less than 20 tanks entered the city.",80-app.k,191,20);
-				app.k=app.k+3; if(app.k>=600) app.k=-100;
+				// The line scrolls left 3 px per paint. When scrollOffset reaches 600 it restarts from x 180.
+				g.drawString("No.of tanks destroyed :"+(app.score/10)+"  "+"Battle was won: Less than 20 tanks entered the city.",80-app.scrollOffset,191,20);
+				app.scrollOffset=app.scrollOffset+3; if(app.scrollOffset>=600) app.scrollOffset=-100;
 				}
-				else { g.drawString("No.of tanks destroyed :"+(app.score/10)+"  "+"Battle was lost: More than 20 tanks entered the city.",80-app.k,191,20);  app.k=app.k+3; if(app.k>=600) app.k=-100;}
+				else { g.drawString("No.of tanks destroyed :"+(app.score/10)+"  "+"Battle was lost: More than 20 tanks entered the city.",80-app.scrollOffset,191,20);  app.scrollOffset=app.scrollOffset+3; if(app.scrollOffset>=600) app.scrollOffset=-100;}
         }
         
         public void scrollg()

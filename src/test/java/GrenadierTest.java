@@ -258,8 +258,8 @@ public class GrenadierTest
         newGame();
         assertEquals(15, (int) on(() -> { app.score = 300; app.life = 0; app.level(); return app.screen; }));
         waitFor(() -> app.gameover.isShown());
-        int k = app.k;
-        waitFor(() -> app.k > k);
+        int offset = app.scrollOffset;
+        waitFor(() -> app.scrollOffset > offset);
         assertTrue(drawn(app.gameover::paint).get(0).endsWith("Battle was lost: More than 20 tanks entered the city."));
         assertEquals(30, app.HighScoreDisplayDB());
         app.gameover.keyPressed(FIRE);

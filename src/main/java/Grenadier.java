@@ -84,7 +84,7 @@ public class Grenadier extends MIDlet
 	
 	
 	public Image bul,menu,load,m2w,gover,gintro,bg,joy;
-	int screen,cnt,j,selx,sely,selno,up,down,right,left,fire;
+	int screen,cnt,introShown,selx,sely,selno,up,down,right,left,fire;
 	int sound=0;
 	int w,h,intcnt,game,no,xy,gend,scr,score,life,level;
     static final String DBNAME = "Test";
@@ -688,16 +688,16 @@ public class Grenadier extends MIDlet
                 if (app.cnt>=20) 
                 {
                 	app.screen=1; app.cnt=0; 
-                	app.j=0;
+                	app.introShown=0;
                 	app.intros.setGain(100);
                 	app.intros.play(1); 
                 } 
             }	else
                 if (app.screen==1)
             {
-                	// j 5 lets the next Fire go to the menu. intcnt rises twice per paint and
-                	// wraps past 10, and the joystick is hidden when intcnt is a multiple of 5.
-                	app.j=5;app.intcnt++;
+                	// introShown 5 lets the next Fire go to the menu. intcnt rises twice per
+                	// paint and wraps past 10, and the joystick is hidden when intcnt is a multiple of 5.
+                	app.introShown=5;app.intcnt++;
                 	g.drawImage(app.gintro,0, 0, g.TOP | g.LEFT);
                 	g.setColor(0x0); 
             		g.fillRect(39, 192, 105, 8);
@@ -852,7 +852,7 @@ public class Grenadier extends MIDlet
          */
         public void scroll1()
         {
-			if(app.fire==1 && app.j==5) { app.screen=2;app.j=0;app.fire=0;}
+			if(app.fire==1 && app.introShown==5) { app.screen=2;app.introShown=0;app.fire=0;}
 				else   
 			if(app.fire==1 && app.screen==2 && app.no==1)  { app.screen=10; app.fire=0;}
 				else 

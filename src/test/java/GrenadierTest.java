@@ -123,7 +123,7 @@ public class GrenadierTest
         on(() -> { app.intros.stop(); app.screen = 0; app.cnt = 0; return null; }); // as startApp
         waitFor(() -> app.cnt >= 19);
         assertEquals(0, app.screen);
-        waitFor(() -> app.screen == 1 && app.j == 5);
+        waitFor(() -> app.screen == 1 && app.introShown == 5);
         assertTrue(app.intros.playing);
         app.intro.keyPressed(FIRE);
         waitFor(() -> app.screen == 2);

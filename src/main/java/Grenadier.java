@@ -229,7 +229,7 @@ public class Grenadier extends MIDlet
 				record = rs.getRecord(1);
 				rs.closeRecordStore();
 				rs = null;
-				return (byte)record[0];
+				return record[0];
 			}
 			catch(InvalidRecordIDException e)
 			{
@@ -634,8 +634,7 @@ public class Grenadier extends MIDlet
         screen=0; cnt=0; up=0; down=0; fire=0; sound=0;selx=0;sely=40;selno=1;no=1;w=176;h=208;
         bg1x=-176;t1x=0;t2x=126;t3x=252;back=44;g1y=-20;g2y=-20;g3y=-20;score=0;life=3;zx=-200;level=1;levelch=0;l=130;zh=0;
         mfr=0;hang=0;tr=0;scrollOffset=0;checkPause=false; highscorecheck=true; bt=0;
-        FieldMover mover = new FieldMover(this);
-		timer = new java.util.Timer();
+		timer = new Timer();
         timer.schedule(mover, 0,80);
 		display.setCurrent(intro);
     }
@@ -674,7 +673,6 @@ public class Grenadier extends MIDlet
         
         public void paint(Graphics g)
         {
-            DirectGraphics dg = DirectUtils.getDirectGraphics(g);
             app.cnt++;
             if (app.screen==0)
             {	

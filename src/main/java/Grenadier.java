@@ -704,7 +704,7 @@ public class Grenadier extends MIDlet
 					if(app.intcnt %5 !=0)
 					{
 					g.drawImage(app.joy,42,192, g.TOP | g.LEFT);
-					g.setFont(Font.getFont(0, 1, Font.SIZE_SMALL));
+					g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 					}
 					if(app.intcnt>10) app.intcnt=0;
             }
@@ -713,7 +713,7 @@ public class Grenadier extends MIDlet
             		g.drawImage(app.menu,0, 0, g.TOP | g.LEFT);
             		g.drawImage(app.bul,25,app.sely, g.TOP | g.LEFT);
             		g.setColor(0x0);
-					g.setFont(Font.getFont(0,1,Font.SIZE_SMALL));
+					g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
             	    // Shows Continue2play while a game is running (game 1); otherwise Play Again
             	    // after a game over, or Start2play.
             	    if(app.gend==1)
@@ -753,9 +753,9 @@ public class Grenadier extends MIDlet
             else if (app.screen==3)
             {
 				g.drawImage(app.menu,0, 0, g.TOP | g.LEFT);
-				g.setColor(0xffcc00); g.setFont(Font.getFont(0,1,Font.SIZE_MEDIUM)); 
+				g.setColor(0xffcc00); g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM)); 
 				g.drawString("Game2play ", getWidth()/2, 45, 0x11);
-				g.setFont(Font.getFont(0,0,Font.SIZE_SMALL));
+				g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 				g.drawString("Move down the high-wire blasting ", 5, 60, g.TOP | g.LEFT);
 				g.drawString("enemy tanks. Destroy as many as ", 5, 72, g.TOP |
 								g.LEFT);
@@ -776,9 +776,9 @@ public class Grenadier extends MIDlet
 		else if (app.screen==4)
        {
 				g.drawImage(app.menu,0, 0, g.TOP | g.LEFT);
-				g.setColor(0xffcc00); g.setFont(Font.getFont(0,1,Font.SIZE_MEDIUM)); 
+				g.setColor(0xffcc00); g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM)); 
 				g.drawString("How2play", getWidth()/2, 45, 0x11);
-				g.setFont(Font.getFont(0,0,Font.SIZE_SMALL));
+				g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 				g.drawString("Right or 6: Move Ahead", 5, 60, g.TOP | g.LEFT);
 				g.drawString("Left or 4: Move Back", 5, 72, g.TOP |
 								g.LEFT);
@@ -802,7 +802,7 @@ public class Grenadier extends MIDlet
        {
 						g.drawImage(app.menu,0, 0, g.TOP | g.LEFT);
             	    	g.setColor(0xffcc00);
-					g.setFont(Font.getFont(0,1,Font.SIZE_SMALL));
+					g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 					g.drawString("Top Score:", getWidth()/2, 50, 0x11);
 					g.drawString((app.HighScoreDisplayDB()*10)+" Points", getWidth()/2,65,0x11);
 			}
@@ -812,9 +812,9 @@ public class Grenadier extends MIDlet
 	   			g.setColor(0x0,0x0,0x0);
 				g.fillRect(0, 0, app.w, app.h);
 				g.drawImage(app.menu,0, 0, g.TOP | g.LEFT);
-				g.setColor(0xffcc00); g.setFont(Font.getFont(0,1,Font.SIZE_SMALL)); 
+				g.setColor(0xffcc00); g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL)); 
 				g.drawString("About", getWidth()/2, 45, 0x11);
-				g.setFont(Font.getFont(0,0,Font.SIZE_SMALL));
+				g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 				g.drawString("Copyright © Sample Studio Ltd.", 5, 60, g.TOP | g.LEFT);
 				g.drawString("For any enquiries, send an email ", 5, 72, g.TOP |
 								g.LEFT);
@@ -1028,7 +1028,7 @@ public class Grenadier extends MIDlet
 				g.fillArc(app.g1x, app.g1y, 3, 3, 0, 360);
 				g.fillArc(app.g2x, app.g2y, 3, 3, 0, 360);
 				g.fillArc(app.g3x, app.g3y, 3, 3, 0, 360);
-				g.setFont(Font.getFont(0, 1, Font.SIZE_SMALL));
+				g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 				if(app.zh==1 && app.hitc!=0 && app.zfr==0) g.drawString("Zapped.....", 10, 2, 0x14);
 				if(app.hitc!=0 && app.zh==0 && app.hitc%2==0) g.drawString("Arghh......", 10, 2, 0x14);
                 if(app.hitc%2==0)
@@ -1186,7 +1186,7 @@ public class Grenadier extends MIDlet
 				g.setColor(240,180,70);
 				g.fillRect(0,188,app.w,20);
 				g.setColor(0x0,0x0,0x0);
-				g.setFont(Font.getFont(0,1,Font.SIZE_SMALL));
+				g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
            		g.drawString("Score "+app.score+"", 10,194,20);
            		g.drawString("Level "+app.level+"", 75,194,20);
            		g.drawString("Life "+app.life+"", 130,194,20);
@@ -1197,7 +1197,7 @@ public class Grenadier extends MIDlet
 			}	
 			else
 				{
-					g.setFont(Font.getFont(0,1,Font.SIZE_SMALL));
+					g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 					g.setColor(0x0,0x0,0x0);
 					g.fillRect(0,app.h/2-10,app.w,20);
 					g.setColor(0xffffff);

@@ -20,8 +20,8 @@ import javax.microedition.rms.RecordStoreException;
 
 /**
  * MIDlet holding all game state in fields shared by the intro/menu, game and game-over canvases.
- * Field screen selects the screen: 0 loading, 1 intro, 2 menu, 3 to 6 info screens, 7 exit, 10 game, 15
- * game over.
+ * Field screen selects the screen: 0 loading, 1 intro, 2 menu, 3 to 6 info screens, 7 exit, 10
+ * game, 15 game over.
  */
 public class Grenadier extends MIDlet 
 {
@@ -694,7 +694,8 @@ public class Grenadier extends MIDlet
                 if (app.screen==1)
             {
                 	// introShown 5 lets the next Fire go to the menu. intcnt rises twice per
-                	// paint and wraps past 10, and the joystick is hidden when intcnt is a multiple of 5.
+                	// paint and wraps past 10, and the joystick is hidden when intcnt is a
+                	// multiple of 5.
                 	app.introShown=5;app.intcnt++;
                 	g.drawImage(app.gintro,0, 0, g.TOP | g.LEFT);
                 	g.setColor(0x0); 

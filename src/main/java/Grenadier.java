@@ -924,8 +924,8 @@ public class Grenadier extends MIDlet
         public Gameover(Grenadier app)
         {
             this.app = app;
-			// gameover is stored before screen=15 switches the timer task to scrollg. gend=1 makes the
-			// menu offer Play Again and the next game start from PlayAgain().
+			// gameover is stored before screen=15 switches the timer task to scrollg. gend=1 makes
+			// the menu offer Play Again and the next game start from PlayAgain().
 			app.gameover=this;app.screen=15;app.gamePaint=0;
 			app.gend=1;
 			app.game=0;
@@ -951,7 +951,8 @@ public class Grenadier extends MIDlet
 				// A win needs 800 points and fewer than 20 wrapped tanks (tr).
 				if(app.score>=800 && app.tr<20)
 				{
-				// The line scrolls left 3 px per paint. When scrollOffset reaches 600 it restarts from x 180.
+				// The line scrolls left 3 px per paint. When scrollOffset reaches 600 it restarts from
+				// x 180.
 				g.drawString("No.of tanks destroyed :"+(app.score/10)+"  "+"Battle was won: Less than 20 tanks entered the city.",80-app.scrollOffset,191,20);
 				app.scrollOffset=app.scrollOffset+3; if(app.scrollOffset>=600) app.scrollOffset=-100;
 				}

@@ -332,7 +332,7 @@ public class GrenadierTest
     }
 
     @Test
-    public void aGrenadeHitsOnlyAtB6WithAnOpenTurretInRange() throws Exception
+    public void aGrenadeHitsOnlyAtGrenade6WithAnOpenTurretInRange() throws Exception
     {
         assertTrue(grenade(5, 68, 1)); // grenade becomes 6 on this tick
         assertTrue(grenade(5, 94, 1));
